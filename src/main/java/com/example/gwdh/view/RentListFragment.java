@@ -245,7 +245,7 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 			@Override
 			public void onClick(View v) {
 				// A click on the active tab flips the order and reloads from page 1. A click on
-				// the inactive tab only switches focus and resets the order to descending.
+				// the inactive tab only switches focus and keeps that list's order.
 				if (focus_distance) {
 					if (distance_up) {
 						distance_up = false;
@@ -259,7 +259,6 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 					dis_page_index = 1;
 					getRentByDistance(distance_sort);
 				}else {
-					distance_sort = "2";
 					focus_distance = true;
 					focus_money = false;
 					tv_distance.setTextColor(mApp.getResources().getColor(R.color.red));
@@ -293,9 +292,6 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 					money_page_index = 1;
 					getRentBySortMoney(money_sort);
 				}else {
-					// Switching back to the rent tab sets the code to "1" but leaves money_up and
-					// the icon unchanged.
-					money_sort = "1";
 					focus_money = true;
 					focus_distance = false;
 					tv_money.setTextColor(mApp.getResources().getColor(R.color.red));
@@ -378,7 +374,7 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 		longitude = mActivity.mSp.getString("lng", longitude);
 		latitude = mActivity.mSp.getString("lat", latitude);
 
-		String page_size = "1";
+		String page_size = String.valueOf(dis_page_index);
 		String building_type = String.valueOf(DataManager.current_rent_type);
 
 		Hashtable<String, String> params = JSONManager.getJsonBuilder()
@@ -463,8 +459,12 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 	 */
 	public void refreshData() {
 		((RadioButton) mTopTabGroup.findViewById(R.id.rb_tab_list)).setChecked(true);
-		// This resets the view to the rent tab and sends sort code "0". money_sort and
-		// money_page_index are left as they were.
+		// This resets the view to the rent tab, sort code "0" and page 1, as the first load does.
+		focus_money = true;
+		focus_distance = false;
+		money_sort = "0";
+		money_page_index = 1;
+		img_sort_money.setImageResource(R.drawable.icon_sort_down);
 		img_bottom_money.setVisibility(View.VISIBLE);
 		img_bottom_distance.setVisibility(View.GONE);
 		tv_money.setTextColor(mApp.getResources().getColor(R.color.red));
