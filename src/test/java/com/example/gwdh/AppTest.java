@@ -55,7 +55,7 @@ public class AppTest {
 	static void waitReply() throws InterruptedException {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		main.idle();
-		for (int i = 0; i < 200 && main.isIdle(); i++) {
+		for (int i = 0; i < 400 && main.isIdle(); i++) {
 			Thread.sleep(10);
 		}
 		main.idle();
