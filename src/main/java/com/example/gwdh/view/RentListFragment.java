@@ -136,8 +136,9 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
 				// The footer sits at the position equal to the adapter count, so this matches only
-				// once the footer row is on screen and scrolling has stopped.
-				if (lastItem_money == mRentAdapter.getCount()
+				// once the footer row is on screen and scrolling has stopped. The footer shows
+				// while a page loads, so no page is asked for twice.
+				if (lastItem_money == mRentAdapter.getCount() && moreView.getVisibility() != View.VISIBLE
 						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					moreView.setVisibility(View.VISIBLE);
 					mHandler_money.sendEmptyMessage(0);
@@ -183,7 +184,7 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
-				if (lastItem_dis == mDistanceSortRentAdapter.getCount()
+				if (lastItem_dis == mDistanceSortRentAdapter.getCount() && moreView_dis.getVisibility() != View.VISIBLE
 						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					moreView_dis.setVisibility(View.VISIBLE);
 					mHandler_dis.sendEmptyMessage(0);
