@@ -1,6 +1,7 @@
 package com.example.gwdh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,7 +196,9 @@ public class AppTest {
 					: CommercialCenterActivity.class;
 			DataManager.current_rent_type = type;
 			open();
-			((ListView) mMain.findViewById(R.id.lv_rent_money_sort)).performItemClick(null, 0, 0);
+			ListView list = mMain.findViewById(R.id.lv_rent_money_sort);
+			assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
+			list.performItemClick(null, 0, 0);
 			Intent intent = shadowOf(mMain).getNextStartedActivity();
 			assertEquals(screen.getName(), intent.getComponent().getClassName());
 			TextView detail = Robolectric.buildActivity(screen, intent).setup().get()

@@ -108,7 +108,7 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 		// The footer is added before setAdapter, because older ListView versions reject a footer
 		// added after the adapter is set.
 		moreView = LayoutInflater.from(mApp).inflate(R.layout.footer_more_layout, null);
-		mRentListView.addFooterView(moreView);
+		mRentListView.addFooterView(moreView, null, false);
 		mRentAdapter = new RentAdapter(mActivity);
 		mRentListView.setAdapter(mRentAdapter);
 		mRentListView.setOnItemClickListener(new OnItemClickListener() {
@@ -157,7 +157,7 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 
 		mRentDistanceSortListView = (ListView)view.findViewById(R.id.lv_rent_distance_sort);
 		moreView_dis = LayoutInflater.from(mApp).inflate(R.layout.footer_more_layout, null);
-		mRentDistanceSortListView.addFooterView(moreView_dis);
+		mRentDistanceSortListView.addFooterView(moreView_dis, null, false);
 		mDistanceSortRentAdapter = new RentAdapter(mActivity);
 		mRentDistanceSortListView.setAdapter(mDistanceSortRentAdapter);
 		mRentDistanceSortListView.setOnItemClickListener(new OnItemClickListener() {
