@@ -200,7 +200,7 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 		
 		// This sets up the rent tab as the default and sends the first rent request, so it must
 		// run after both lists and adapters exist.
-		initStortBar(view);
+		initSortBar(view);
 		mTitleBar = (LinearLayout)view.findViewById(R.id.title_bar);
 		mTitleText = (TextView)mTitleBar.findViewById(R.id.tv_title);
 		mTitleText.setText(R.string.app_name);
@@ -235,7 +235,7 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 		return view;
 	}	
 
-	private void initStortBar(View view) {
+	private void initSortBar(View view) {
 		mSortBar = (LinearLayout)view.findViewById(R.id.sort_bar);
 		item_btn_distance = mSortBar.findViewById(R.id.item_btn_distance);
 		item_btn_money = mSortBar.findViewById(R.id.item_btn_money);
