@@ -375,11 +375,11 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 		longitude = mActivity.mSp.getString("lng", longitude);
 		latitude = mActivity.mSp.getString("lat", latitude);
 
-		String page_size = String.valueOf(dis_page_index);
+		String page_index = String.valueOf(dis_page_index);
 		String building_type = String.valueOf(DataManager.current_rent_type);
 
 		Hashtable<String, String> params = JSONManager.getJsonBuilder()
-				.buildRentHouseList(circle_id, building_type, page_size,longitude, latitude, sort_type);
+				.buildRentHouseList(circle_id, building_type, page_index,longitude, latitude, sort_type);
 		// Event id 66 routes the reply to the distance branch of onNetResponse and
 		// onNetResponseErr.
 		NetManager.getHttpConnect().sendRequest(Constants.SERVER_URL, 66, params,
@@ -412,11 +412,11 @@ public class RentListFragment extends BaseFragment implements OnClickListener, I
 		longitude = mActivity.mSp.getString("lng", longitude);
 		latitude = mActivity.mSp.getString("lat", latitude);
 
-		String page_size = String.valueOf(dis_page_index);
+		String page_index = String.valueOf(dis_page_index);
 		String building_type = String.valueOf(DataManager.current_rent_type);
 
 		Hashtable<String, String> params = JSONManager.getJsonBuilder()
-				.buildRentHouseList(circle_id, building_type, page_size,longitude, latitude, sort_type);
+				.buildRentHouseList(circle_id, building_type, page_index,longitude, latitude, sort_type);
 		NetManager.getHttpConnect().sendRequest(Constants.SERVER_URL, 66, params,
 				this);
 	}
