@@ -40,7 +40,7 @@ import java.util.Hashtable;
 
 /**
  * Rent list screen with two sortable lists, by rent and by distance; only one list is visible at a
- * time and each has its own adapter, footer, page index and request id (55 for rent, 66 for
+ * time and each has its own adapter, footer, page index and event id (55 for rent, 66 for
  * distance).
  */
 public class RentListFragment extends BaseFragment implements OnClickListener, INetListener{
